@@ -1,0 +1,5 @@
+// Stand-in for the portal's API, which the portal host supplies at run time.
+package org.ixrinix.portal.api.profiler;
+
+public interface IProfilerService {
+}
