@@ -109,6 +109,11 @@ public class TraceService implements ITraceService {
 	@Override
 	public void trace(Trace t) throws PortalException {
 
+	    // A disabled service has no collection: it traces nothing.
+	    if (collection == null) {
+	        return;
+	    }
+
 	    // This must run before serialization so that a request actor is stored as a small map of
 	    // fields instead of the request object.
 	    filterTrace(t);

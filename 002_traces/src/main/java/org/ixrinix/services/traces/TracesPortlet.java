@@ -39,8 +39,9 @@ public class TracesPortlet extends CMSPortlet {
 	public void destroy() {
 		super.destroy();
 		
-		// Unregisters the same instance that init registered.
+		// Unregisters and stops the same instance that init registered, closing its Mongo client.
 		locator.unregister(service);
+		((TraceService) service).stopService();
 	}
 	
 }

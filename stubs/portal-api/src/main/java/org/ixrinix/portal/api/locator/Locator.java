@@ -1,4 +1,4 @@
-// Stand-in for the portal's API, which the portal host supplies at run time.
+// Stand-in for the portal's API.
 package org.ixrinix.portal.api.locator;
 
 import java.lang.management.ManagementFactory;
@@ -9,9 +9,7 @@ import javax.management.ObjectName;
 
 public class Locator {
 
-	/**
-	 * Proxy of the given interface for the MBean registered under this name in the platform MBeanServer.
-	 */
+	// A proxy of the MBean registered under this name in the platform MBeanServer.
 	public static Object findMBean(Class<?> type, String name) {
 		try {
 			return JMX.newMBeanProxy(ManagementFactory.getPlatformMBeanServer(), new ObjectName(name), type);

@@ -1,11 +1,8 @@
-// Stand-in for the portal's API, which the portal host supplies at run time.
+// Stand-in for the portal's API.
 package org.ixrinix.portal.api.trace;
 
 import java.util.Date;
 
-/**
- * A trace of what an actor did, dated when it is made.
- */
 public class Trace {
 
 	private Date date = new Date();

@@ -1,4 +1,4 @@
-// Stand-in for the portal's API, which the portal host supplies at run time.
+// Stand-in for the portal's API.
 package org.ixrinix.portal.core.cms.spi;
 
 public interface ICMSIntegration {

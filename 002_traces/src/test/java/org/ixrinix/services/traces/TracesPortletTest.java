@@ -1,0 +1,128 @@
+package org.ixrinix.services.traces;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.mongodb.client.MongoClient;
+import com.mongodb.client.MongoClients;
+import com.mongodb.client.MongoCollection;
+
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+
+import java.lang.management.ManagementFactory;
+import java.util.Date;
+import java.util.Map;
+
+import javax.management.ObjectName;
+import javax.management.StandardMBean;
+
+import org.bson.Document;
+import org.ixrinix.portal.api.trace.ITraceServiceLocator;
+import org.ixrinix.portal.api.trace.Trace;
+import org.ixrinix.portal.api.trace.TraceServiceLocator;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.portlet.MockPortletConfig;
+
+public class TracesPortletTest {
+
+	private static MongoServer server = new MongoServer(new MemoryBackend());
+	private static MongoClient client;
+	private static TraceServiceLocator locator = new TraceServiceLocator();
+
+	@BeforeClass
+	public static void startHosts() throws Exception {
+		client = MongoClients.create(server.bindAndGetConnectionString());
+		ManagementFactory.getPlatformMBeanServer().registerMBean(new StandardMBean(locator, ITraceServiceLocator.class),
+				new ObjectName("ixrinix:service=TraceServiceLocator"));
+	}
+
+	@Before
+	public void configure() {
+		System.setProperty("traces.enabled", "true");
+		System.setProperty("mongodb.host", "localhost");
+		System.setProperty("mongodb.port", String.valueOf(server.getLocalAddress().getPort()));
+		System.setProperty("mongodb.base", "portal");
+	}
+
+	@After
+	public void clear() {
+		for (String property : new String[] { "traces.enabled", "mongodb.host", "mongodb.port", "mongodb.base", "mongodb.user", "mongodb.password" }) {
+			System.clearProperty(property);
+		}
+		client.getDatabase("portal").drop();
+	}
+
+	@Test
+	public void tracesPageViewThroughPortlet() throws Exception {
+		MockHttpServletRequest request = request("id=3");
+		request.setUserPrincipal(() -> "admin");
+		Document stored = trace(request, 50);
+
+		assertTrue(stored.get("date") instanceof Date);
+		Map<?, ?> actor = (Map<?, ?>) stored.get("actor");
+		assertEquals("http://portal.test:8080/portal/page?id=3", actor.get("url"));
+		assertEquals("admin", actor.get("principal"));
+		assertEquals("JUnit", actor.get("user-agent"));
+		assertEquals("en", actor.get("locale"));
+		assertEquals(request.getSession().getId(), actor.get("sessionId"));
+		assertNull(locator.getService());
+	}
+
+	@Test
+	public void tracingOffStoresNothingAndDoesNotThrow() throws Exception {
+		System.setProperty("traces.enabled", "TRUE");
+		assertNull(trace(request(null), 0));
+		configure();
+		System.clearProperty("mongodb.base");
+		assertNull(trace(request(null), 0));
+	}
+
+	@Test
+	public void urlWithoutQueryHasNoQuestionMark() throws Exception {
+		assertEquals("http://portal.test:8080/portal/page", ((Map<?, ?>) trace(request(null), 50).get("actor")).get("url"));
+	}
+
+	@Test
+	public void credentialsAreSentOnlyWhenUserAndPasswordAreBothSet() throws Exception {
+		// The stand-in has no users, so an authenticated insert fails.
+		System.setProperty("mongodb.user", "tracer");
+		System.setProperty("mongodb.password", "secret");
+		assertNull(trace(request(null), 20));
+		System.clearProperty("mongodb.password");
+		assertTrue(trace(request(null), 50) != null);
+	}
+
+	private static MockHttpServletRequest request(String query) {
+		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/portal/page");
+		request.setServerName("portal.test");
+		request.setServerPort(8080);
+		request.setQueryString(query);
+		request.addHeader("User-Agent", "JUnit");
+		return request;
+	}
+
+	/**
+	 * Traces the request through the service that the portlet registered, as the portal does, and
+	 * returns the first trace that lands in portal.traces within the given tenths of a second.
+	 */
+	private static Document trace(MockHttpServletRequest request, int tenths) throws Exception {
+		TracesPortlet portlet = new TracesPortlet();
+		portlet.init(new MockPortletConfig());
+		Trace trace = new Trace();
+		trace.setActor(request);
+		locator.getService().trace(trace);
+
+		MongoCollection<Document> traces = client.getDatabase("portal").getCollection("traces");
+		for (int wait = 0; wait < tenths && traces.countDocuments() == 0; wait++) {
+			Thread.sleep(100);
+		}
+		portlet.destroy();
+		return traces.find().first();
+	}
+}
