@@ -38,8 +38,7 @@ public class TracesPortletTest {
 	@BeforeClass
 	public static void startHosts() throws Exception {
 		client = MongoClients.create(server.bindAndGetConnectionString());
-		ManagementFactory.getPlatformMBeanServer().registerMBean(new StandardMBean(locator, ITraceServiceLocator.class),
-				new ObjectName("ixrinix:service=TraceServiceLocator"));
+		ManagementFactory.getPlatformMBeanServer().registerMBean(new StandardMBean(locator, ITraceServiceLocator.class), new ObjectName("ixrinix:service=TraceServiceLocator"));
 	}
 
 	@Before
@@ -52,21 +51,20 @@ public class TracesPortletTest {
 
 	@After
 	public void clear() {
-		for (String property : new String[] { "traces.enabled", "mongodb.host", "mongodb.port", "mongodb.base", "mongodb.user", "mongodb.password" }) {
-			System.clearProperty(property);
-		}
-		client.getDatabase("portal").drop();
+		System.getProperties().keySet().removeIf(key -> key.toString().matches("traces\\..*|mongodb\\..*"));
 	}
 
 	@Test
 	public void tracesPageViewThroughPortlet() throws Exception {
-		MockHttpServletRequest request = request("id=3");
+		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/portal/page");
+		request.setQueryString("id=3");
 		request.setUserPrincipal(() -> "admin");
+		request.addHeader("User-Agent", "JUnit");
 		Document stored = trace(request, 50);
 
 		assertTrue(stored.get("date") instanceof Date);
 		Map<?, ?> actor = (Map<?, ?>) stored.get("actor");
-		assertEquals("http://portal.test:8080/portal/page?id=3", actor.get("url"));
+		assertEquals("http://localhost/portal/page?id=3", actor.get("url"));
 		assertEquals("admin", actor.get("principal"));
 		assertEquals("JUnit", actor.get("user-agent"));
 		assertEquals("en", actor.get("locale"));
@@ -77,15 +75,10 @@ public class TracesPortletTest {
 	@Test
 	public void tracingOffStoresNothingAndDoesNotThrow() throws Exception {
 		System.setProperty("traces.enabled", "TRUE");
-		assertNull(trace(request(null), 0));
+		assertNull(trace(new MockHttpServletRequest(), 0));
 		configure();
 		System.clearProperty("mongodb.base");
-		assertNull(trace(request(null), 0));
-	}
-
-	@Test
-	public void urlWithoutQueryHasNoQuestionMark() throws Exception {
-		assertEquals("http://portal.test:8080/portal/page", ((Map<?, ?>) trace(request(null), 50).get("actor")).get("url"));
+		assertNull(trace(new MockHttpServletRequest(), 0));
 	}
 
 	@Test
@@ -93,24 +86,13 @@ public class TracesPortletTest {
 		// The stand-in has no users, so an authenticated insert fails.
 		System.setProperty("mongodb.user", "tracer");
 		System.setProperty("mongodb.password", "secret");
-		assertNull(trace(request(null), 20));
+		assertNull(trace(new MockHttpServletRequest(), 20));
 		System.clearProperty("mongodb.password");
-		assertTrue(trace(request(null), 50) != null);
+		// Lands, and a URL without query string has no trailing '?'.
+		assertEquals("http://localhost", ((Map<?, ?>) trace(new MockHttpServletRequest(), 50).get("actor")).get("url"));
 	}
 
-	private static MockHttpServletRequest request(String query) {
-		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/portal/page");
-		request.setServerName("portal.test");
-		request.setServerPort(8080);
-		request.setQueryString(query);
-		request.addHeader("User-Agent", "JUnit");
-		return request;
-	}
-
-	/**
-	 * Traces the request through the service that the portlet registered, as the portal does, and
-	 * returns the first trace that lands in portal.traces within the given tenths of a second.
-	 */
+	// As the portal does; returns the first trace stored within tenths of a second.
 	private static Document trace(MockHttpServletRequest request, int tenths) throws Exception {
 		TracesPortlet portlet = new TracesPortlet();
 		portlet.init(new MockPortletConfig());
@@ -123,6 +105,6 @@ public class TracesPortletTest {
 			Thread.sleep(100);
 		}
 		portlet.destroy();
-		return traces.find().first();
+		return traces.findOneAndDelete(new Document());
 	}
 }

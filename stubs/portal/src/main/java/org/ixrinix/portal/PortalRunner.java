@@ -4,15 +4,22 @@ package org.ixrinix.portal;
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 import com.mongodb.client.MongoCollection;
+import com.mongodb.client.model.Filters;
 
 import java.lang.management.ManagementFactory;
 import java.net.URL;
+import java.util.Date;
 
+import javax.management.Attribute;
+import javax.management.MBeanServer;
 import javax.management.ObjectName;
 import javax.management.StandardMBean;
 
+import fr.cybero.portail.cms.nuxeo.services.NuxeoService;
+
 import org.apache.log4j.BasicConfigurator;
 import org.bson.Document;
+import org.ixrinix.portal.api.profiler.IProfilerService;
 import org.ixrinix.portal.api.trace.ITraceServiceLocator;
 import org.ixrinix.portal.api.trace.Trace;
 import org.ixrinix.portal.api.trace.TraceServiceLocator;
@@ -24,20 +31,20 @@ public class PortalRunner {
 
 	public static void main(String[] args) throws Exception {
 		BasicConfigurator.configure();
+		MBeanServer server = ManagementFactory.getPlatformMBeanServer();
+
+		// JBoss's part.
+		ObjectName nuxeo = new ObjectName("ixrinix:service=NuxeoService");
+		server.registerMBean(new NuxeoService(), nuxeo);
+		server.setAttribute(nuxeo, new Attribute("Profiler", new IProfilerService() {
+		}));
+		lifecycle(server, nuxeo, "create", "start");
+		System.out.println("NuxeoService " + server.getAttribute(nuxeo, "StateString") + ", Profiler " + server.getAttribute(nuxeo, "Profiler"));
+
 		TraceServiceLocator locator = new TraceServiceLocator();
-		ManagementFactory.getPlatformMBeanServer().registerMBean(new StandardMBean(locator, ITraceServiceLocator.class),
-				new ObjectName("ixrinix:service=TraceServiceLocator"));
+		server.registerMBean(new StandardMBean(locator, ITraceServiceLocator.class), new ObjectName("ixrinix:service=TraceServiceLocator"));
 
-		// Opened before tracing, so that only this run's traces are awaited.
-		MongoClient client = null;
-		MongoCollection<Document> traces = null;
-		long expected = args.length;
-		if (System.getProperty("mongodb.host") != null && System.getProperty("mongodb.port") != null && System.getProperty("mongodb.base") != null) {
-			client = MongoClients.create("mongodb://" + System.getProperty("mongodb.host") + ":" + System.getProperty("mongodb.port"));
-			traces = client.getDatabase(System.getProperty("mongodb.base")).getCollection("traces");
-			expected += traces.countDocuments();
-		}
-
+		Date start = new Date();
 		TracesPortlet portlet = new TracesPortlet();
 		portlet.init(new MockPortletConfig());
 		for (String page : args) {
@@ -52,16 +59,28 @@ public class PortalRunner {
 			locator.getService().trace(trace);
 		}
 
-		if (client != null) {
-			// The inserts are asynchronous: give them a few seconds to land.
-			for (int wait = 0; wait < 50 && traces.countDocuments() < expected; wait++) {
-				Thread.sleep(100);
+		String host = System.getProperty("mongodb.host"), port = System.getProperty("mongodb.port"), base = System.getProperty("mongodb.base");
+		if (host != null && port != null && base != null) {
+			try (MongoClient client = MongoClients.create("mongodb://" + host + ":" + port)) {
+				MongoCollection<Document> traces = client.getDatabase(base).getCollection("traces");
+				// The inserts are asynchronous: wait for this run's.
+				for (int wait = 0; wait < 50 && traces.countDocuments(Filters.gte("date", start)) < args.length; wait++) {
+					Thread.sleep(100);
+				}
+				for (Document document : traces.find()) {
+					System.out.println(document.toJson());
+				}
 			}
-			for (Document document : traces.find()) {
-				System.out.println(document.toJson());
-			}
-			client.close();
 		}
 		portlet.destroy();
+
+		lifecycle(server, nuxeo, "stop", "destroy");
+		System.out.println("NuxeoService " + server.getAttribute(nuxeo, "StateString"));
+	}
+
+	private static void lifecycle(MBeanServer server, ObjectName name, String... steps) throws Exception {
+		for (String step : steps) {
+			server.invoke(name, "jbossInternalLifecycle", new Object[] { step }, new String[] { String.class.getName() });
+		}
 	}
 }

@@ -3,8 +3,6 @@ package org.ixrinix.portal.api;
 
 public class PortalException extends Exception {
 
-	private static final long serialVersionUID = 1L;
-
 	public PortalException(Throwable cause) {
 		super(cause);
 	}

@@ -2,8 +2,6 @@ package fr.cybero.portail.cms.nuxeo.api;
 
 import javax.portlet.GenericPortlet;
 
-/**
- * Base class of the portlets that work with the CMS.
- */
+// Base of the CMS portlets.
 public class CMSPortlet extends GenericPortlet {
 }

@@ -12,9 +12,7 @@ public class TraceServiceLocator implements ITraceServiceLocator {
 
 	@Override
 	public void unregister(ITraceService service) {
-		if (this.service == service) {
-			this.service = null;
-		}
+		this.service = null;
 	}
 
 	public ITraceService getService() {

@@ -1,7 +1,4 @@
 package fr.cybero.portail.cms.nuxeo.api.services;
 
-/**
- * Contract of the Nuxeo service.
- */
 public interface INuxeoService {
 }
