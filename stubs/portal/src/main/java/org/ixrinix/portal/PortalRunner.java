@@ -1,4 +1,4 @@
-// Stand-in for the portal host: it starts the traces portlet and hands it page views.
+// Stand-in for the portal host on JBoss: it runs the Nuxeo service and the traces portlet.
 package org.ixrinix.portal;
 
 import com.mongodb.client.MongoClient;
