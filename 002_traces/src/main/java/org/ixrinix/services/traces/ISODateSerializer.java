@@ -3,6 +3,7 @@ package org.ixrinix.services.traces;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.codehaus.jackson.JsonGenerator;
 import org.codehaus.jackson.JsonProcessingException;
@@ -11,10 +12,10 @@ import org.codehaus.jackson.map.SerializerProvider;
 
 public class ISODateSerializer extends JsonSerializer<Date> {
 
-	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSz");
+	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.ROOT);
 	
 	@Override
-	public void serialize(Date value, JsonGenerator jgen, SerializerProvider provider)
+	public synchronized void serialize(Date value, JsonGenerator jgen, SerializerProvider provider)
 			throws IOException, JsonProcessingException {
 		
 		

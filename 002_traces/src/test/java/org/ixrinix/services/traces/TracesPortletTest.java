@@ -1,8 +1,6 @@
 package org.ixrinix.services.traces;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
@@ -13,6 +11,7 @@ import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import java.lang.management.ManagementFactory;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.management.ObjectName;
@@ -60,9 +59,11 @@ public class TracesPortletTest {
 		request.setQueryString("id=3");
 		request.setUserPrincipal(() -> "admin");
 		request.addHeader("User-Agent", "JUnit");
+		// A Thai default locale writes Buddhist years.
+		Locale.setDefault(new Locale("th", "TH"));
 		Document stored = trace(request, 50);
 
-		assertTrue(stored.get("date") instanceof Date);
+		assertEquals(0, (new Date().getTime() - ((Date) stored.get("date")).getTime()) / 60000);
 		Map<?, ?> actor = (Map<?, ?>) stored.get("actor");
 		assertEquals("http://localhost/portal/page?id=3", actor.get("url"));
 		assertEquals("admin", actor.get("principal"));
@@ -88,7 +89,7 @@ public class TracesPortletTest {
 		System.setProperty("mongodb.password", "secret");
 		assertNull(trace(new MockHttpServletRequest(), 20));
 		System.clearProperty("mongodb.password");
-		// Lands, and a URL without query string has no trailing '?'.
+		// Lands; no query string, no '?'.
 		assertEquals("http://localhost", ((Map<?, ?>) trace(new MockHttpServletRequest(), 50).get("actor")).get("url"));
 	}
 

@@ -53,7 +53,6 @@ public class PortalRunner {
 			request.setServerName(url.getHost());
 			request.setServerPort(url.getPort());
 			request.setQueryString(url.getQuery());
-			request.addHeader("User-Agent", "PortalRunner");
 			Trace trace = new Trace();
 			trace.setActor(request);
 			locator.getService().trace(trace);
