@@ -21,7 +21,7 @@ public class ISODateSerializer extends JsonSerializer<Date> {
 		
 	    // Written raw rather than as a JSON string, so the text holds an ISODate("...") call
 	    // instead of a quoted value. TraceService parses this text with Document.parse.
-	    String isoDate = sdf.format(value.getTime());
+	    String isoDate = sdf.format(value);
         jgen.writeRawValue("ISODate(\"" + isoDate + "\")");
 		
 	}
